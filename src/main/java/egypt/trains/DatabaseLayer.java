@@ -3094,8 +3094,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
     {
         super(context, DB_NAME, null, 57);
         myContext = context;
-        try{DB_PATH = "/data/data/" +
-                myContext.getApplicationContext().getPackageName() + "/databases/";}
+        try{DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";}
         catch(Exception e){}
     }
 

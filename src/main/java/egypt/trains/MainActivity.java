@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             try {
                 // The server version check runs in the background. Its result is handled in
                 // JSONTask.onPostExecute.
-                new JSONTask().execute("http://203.0.113.10:3000/dbversion");
+                new JSONTask().execute(getString(R.string.server_url) + "/dbversion");
             } catch (Exception ex) {
 
             }
@@ -1335,6 +1335,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             startActivityForResult(i, 111);
 
             return false;
+        }
+
+        if (id == R.id.action_ticket_price) {
+            startActivity(new Intent(this, TicketPriceActivity.class));
+            return true;
         }
 
         //Switch language activity

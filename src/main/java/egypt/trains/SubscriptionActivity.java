@@ -335,7 +335,7 @@ public class SubscriptionActivity extends AppCompatActivity {
     private void updateSubscriptionsCount()
     {
         int count = db.getSubscriptionsCount();
-        MainActivity.updateCount(4, count, getApplicationContext());
+        MainActivity.updateCount(5, count, getApplicationContext());
     }
 
     //Print message to user
