@@ -686,6 +686,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                                 showToast("You already subscribed to this Train");
                         } else {
                             db.AddToSubscription(room);
+                            updateSubscriptionsCount();
                             if (languageCode.equalsIgnoreCase("ar"))
                                 showToast("تم الاشتراك بنجاح في قطار " + room);
                             else

@@ -13,14 +13,20 @@ import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * The start command (see README): launches MainActivity from the launcher intent under
- * Robolectric, the app's host here, and prints what the first screen shows.
+ * Robolectric, the app's host here, with the stand-in chat server running, and prints what the
+ * first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
-    public void start() {
-        MainActivity activity = MainActivityTest.launch();
+    public void start() throws Exception {
+        try (TestSupport.ChatServer server = new TestSupport.ChatServer("57")) {
+            show(TestSupport.launch());
+        }
+    }
+
+    private static void show(MainActivity activity) {
         ShadowTabHost tabs = shadowOf((TabHost) activity.findViewById(R.id.tabHost));
         say("== " + activity.getTitle());
         say("tabs: " + shadowOf(tabs.getSpecByTag("Tab One")).getIndicatorLabel()

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -15,26 +14,15 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Starts the app as the launcher does. */
-    static MainActivity launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void firstStartCopiesTheTimetableAndShowsTheMainScreen() {
-        MainActivity activity = launch();
+        MainActivity activity = TestSupport.launch();
 
         assertTrue(activity.getDatabasePath(DatabaseLayer.DB_NAME).exists());
         DatabaseLayer db = new DatabaseLayer(activity);

@@ -1,0 +1,88 @@
+package egypt.trains;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app as a user does, and the stand-in chat server where a test needs it. */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts MainActivity from the launcher intent. */
+    static MainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; socket and network replies come from other threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** The stand-in server of stubs/chat-server on 127.0.0.1:3000, reporting the given timetable version. */
+    static final class ChatServer implements AutoCloseable {
+        private final Process process;
+
+        ChatServer(String version) throws IOException, InterruptedException {
+            ProcessBuilder builder = new ProcessBuilder("node", "stubs/chat-server/server.js")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT);
+            builder.environment().put("DB_VERSION", version);
+            process = builder.start();
+            long end = System.currentTimeMillis() + 10000;
+            while (true) {
+                try (Socket probe = new Socket("127.0.0.1", 3000)) {
+                    return;
+                } catch (IOException e) {
+                    if (System.currentTimeMillis() > end) {
+                        process.destroy();
+                        throw e;
+                    }
+                    Thread.sleep(100);
+                }
+            }
+        }
+
+        @Override
+        public void close() throws InterruptedException {
+            process.destroy();
+            process.waitFor();
+        }
+    }
+}
