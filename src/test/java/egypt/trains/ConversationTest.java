@@ -113,6 +113,8 @@ public class ConversationTest {
             List<String> heardBySameRoom = new ArrayList<>();
             Socket sameRoom = passenger("901", "Omar", heardBySameRoom);
             Socket otherRoom = passenger("934", "Mona", new ArrayList<>());
+            waitFor(() -> sameRoom.connected() && otherRoom.connected());
+            Thread.sleep(200); // their joins reach the server before the app's message
 
             type(chat, R.id.messageEditText, "hello");
             click(chat, R.id.btnSend);
@@ -132,7 +134,9 @@ public class ConversationTest {
     }
 
     private static Socket passenger(String room, String nickname, List<String> heard) throws Exception {
-        Socket socket = IO.socket("http://127.0.0.1:3000");
+        IO.Options own = new IO.Options();
+        own.forceNew = true; // a connection of its own, not the app's shared one
+        Socket socket = IO.socket("http://127.0.0.1:3000", own);
         socket.on("new message", args -> heard.add(args[0].toString()));
         socket.connect();
         socket.emit("join", message(room, nickname, null));

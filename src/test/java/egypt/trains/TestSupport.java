@@ -9,12 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import egypt.trains.Chat.ChatApplication;
+
+import io.socket.client.IO;
+
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the app as a user does, and the stand-in chat server where a test needs it. */
 final class TestSupport {
@@ -61,6 +67,8 @@ final class TestSupport {
         private final Process process;
 
         ChatServer(String version) throws IOException, InterruptedException {
+            // Socket.IO caches connections per address across tests: the app starts on a fresh one.
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(IO.class, "managers")).clear();
             ProcessBuilder builder = new ProcessBuilder("node", "stubs/chat-server/server.js")
                     .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT);
             builder.environment().put("DB_VERSION", version);
@@ -79,8 +87,10 @@ final class TestSupport {
             }
         }
 
+        /** Also drops the app's connection. */
         @Override
         public void close() throws InterruptedException {
+            ((ChatApplication) RuntimeEnvironment.getApplication()).getSocket().disconnect();
             process.destroy();
             process.waitFor();
         }
