@@ -281,6 +281,7 @@ public class ResultsActivity extends AppCompatActivity {
             word += " & " + catID + " - " + selectedTrainLineID1 + " - " + selectedTrainLineID2;
 
             db.addWordToHistory(word);
+            MainActivity.updateCount(3, db.getHistoryCount(), getApplicationContext());
 
             String tt= res.getString(R.string.results_available);
             // The count is taken before the blank row is added, so it shows only real results.

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ActionMode;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -28,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The Conversation tab's jobs, against the stand-in server of stubs/chat-server. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,11 +78,7 @@ public class ConversationTest {
             SubscriptionActivity subscriptions = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
             ListView list = (ListView) subscriptions.findViewById(R.id.list2);
             assertEquals(2, list.getAdapter().getCount());
-            list.setItemChecked(0, true);
-            AbsListView.MultiChoiceModeListener listener = ReflectionHelpers.getField(
-                    ReflectionHelpers.getField(list, "mMultiChoiceModeCallback"), "mWrapped");
-            ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
-            listener.onActionItemClicked(mode, new RoboMenuItem(R.id.item_delete));
+            TestSupport.deleteRows(list, 0);
 
             waitFor(() -> "Successfully un-subscribed from train 931".equals(ShadowToast.getTextOfLatestToast()));
             ListAdapter rows = list.getAdapter();

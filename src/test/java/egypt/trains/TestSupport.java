@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ActionMode;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import egypt.trains.Chat.ChatApplication;
@@ -20,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the app as a user does, and the stand-in chat server where a test needs it. */
@@ -60,6 +64,17 @@ final class TestSupport {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Checks rows of a multi-select list and taps Delete in the action mode that opens. */
+    static void deleteRows(ListView list, int... positions) {
+        for (int position : positions) {
+            list.setItemChecked(position, true);
+        }
+        AbsListView.MultiChoiceModeListener listener = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(list, "mMultiChoiceModeCallback"), "mWrapped");
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        listener.onActionItemClicked(mode, new RoboMenuItem(R.id.item_delete));
     }
 
     /** The stand-in server of stubs/chat-server on 127.0.0.1:3000, reporting the given timetable version. */

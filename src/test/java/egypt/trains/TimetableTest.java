@@ -109,7 +109,7 @@ public class TimetableTest {
         assertEquals("Alexandria", text(again, R.id.btnArriveStation));
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -213,13 +213,17 @@ public class TimetableTest {
         assertEquals(9, ((ListView) detailed.findViewById(R.id.listViewResults)).getAdapter().getCount());
     }
 
+    /** Taps a drawer entry and returns what it starts. */
+    static Intent drawer(MainActivity main, int position) {
+        NavigationDrawerFragment.mDrawerListView.performItemClick(null, position, position);
+        TestSupport.idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     @Test
     public void aTrainLineRestrictsTheStationsAndItsSearchGivesResults() {
         MainActivity main = launch();
-        ListView drawer = NavigationDrawerFragment.mDrawerListView;
-        drawer.performItemClick(null, 1, 1); // Lower Egypt
-        TestSupport.idle();
-        Intent linesIntent = shadowOf(main).getNextStartedActivity();
+        Intent linesIntent = drawer(main, 1); // Lower Egypt
         assertEquals(1, linesIntent.getIntExtra("CategoryId", 0));
         TrainLinesActivity lines = Robolectric.buildActivity(TrainLinesActivity.class, linesIntent).setup().get();
         assertEquals("Lower Egypt", text(lines, R.id.txtViewTitle));
