@@ -144,13 +144,7 @@ public class ConversationTest {
         MainActivity main = launch();
         type(main, R.id.trainNoEditText2, "931");
         click(main, R.id.btnFind2);
-        Intent stops = shadowOf(main).getNextStartedActivity();
-        assertEquals(DetailedResultsActivity.class.getName(), stops.getComponent().getClassName());
-        assertEquals("Cairo", stops.getStringExtra("StartStation"));
-        assertEquals("Mansoura", stops.getStringExtra("ArriveStation"));
-        DetailedResultsActivity detailed = Robolectric.buildActivity(DetailedResultsActivity.class, stops).setup().get();
-        // eight stops and the filler row
-        assertEquals(9, ((ListView) detailed.findViewById(R.id.listViewResults)).getAdapter().getCount());
+        TimetableTest.assertWholeRouteOf931(main);
 
         MainActivity again = launch();
         assertEquals("931", ((android.widget.TextView) again.findViewById(R.id.trainNoEditText2)).getText().toString());

@@ -205,11 +205,17 @@ public class TimetableTest {
         ((CheckBox) main.findViewById(R.id.checkbox3)).setChecked(true);
         type(main, R.id.trainNoEditText, "931");
         click(main, R.id.btnFind);
+        assertWholeRouteOf931(main);
+    }
+
+    /** The stops screen that the main screen started shows train 931's whole route. */
+    static void assertWholeRouteOf931(MainActivity main) {
         Intent stops = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailedResultsActivity.class.getName(), stops.getComponent().getClassName());
         assertEquals("Cairo", stops.getStringExtra("StartStation"));
         assertEquals("Mansoura", stops.getStringExtra("ArriveStation"));
         DetailedResultsActivity detailed = Robolectric.buildActivity(DetailedResultsActivity.class, stops).setup().get();
+        // eight stops and the filler row
         assertEquals(9, ((ListView) detailed.findViewById(R.id.listViewResults)).getAdapter().getCount());
     }
 
