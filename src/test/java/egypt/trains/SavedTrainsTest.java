@@ -133,8 +133,7 @@ public class SavedTrainsTest {
         pick(main, R.id.btnDepartStation, "tan", "Tanta");
         pick(main, R.id.btnArriveStation, "alex", "Alexandria");
         ResultsActivity results = find(main);
-        ListView resultRows = list(results, R.id.listViewResults);
-        ImageView star = (ImageView) resultRows.getAdapter().getView(0, null, resultRows).findViewById(R.id.item_favorite);
+        ImageView star = (ImageView) TimetableTest.row(results, 0).findViewById(R.id.item_favorite);
 
         star.performClick();
         assertEquals("Train added to favorites", ShadowToast.getTextOfLatestToast());
@@ -201,9 +200,8 @@ public class SavedTrainsTest {
         pick(main, R.id.btnArriveStation, "alex", "Alexandria");
         ResultsActivity results = find(main);
         assertEquals("07:23 AM", TimetableTest.rows(results).get(0).getLeftText());
-        ListView resultRows = list(results, R.id.listViewResults);
-        resultRows.getAdapter().getView(0, null, resultRows).findViewById(R.id.item_favorite).performClick();
-        resultRows.performItemClick(null, 0, 0);
+        TimetableTest.row(results, 0).findViewById(R.id.item_favorite).performClick();
+        list(results, R.id.listViewResults).performItemClick(null, 0, 0);
         DetailedResultsActivity stops = open(DetailedResultsActivity.class, shadowOf(results).getNextStartedActivity());
         ListView stopRows = list(stops, R.id.listViewResults);
         assertEquals("07:23 AM", ((ResultsItem3) stopRows.getAdapter().getItem(0)).getLeftText());
