@@ -118,6 +118,7 @@ public class CustomListAdapter extends BaseAdapter{
             
             if(newsItem.getTrainNumberText()!=null) {
         	    holder.routeEndsButton.setVisibility(View.VISIBLE);
+        	    convertView.findViewById(R.id.routeEndsLabel).setVisibility(View.VISIBLE);
 	            
 	            holder.trainNumberView.setText(newsItem.getTrainNumberText() + " - " + newsItem.getTrolleyTypeText());
 	            DecimalFormat df = new DecimalFormat("0.00##");
@@ -197,6 +198,7 @@ public class CustomListAdapter extends BaseAdapter{
 	            holder.routeImageView.setVisibility(View.VISIBLE); 
             } else {
 	    		holder.routeEndsButton.setVisibility(View.INVISIBLE);
+	    		convertView.findViewById(R.id.routeEndsLabel).setVisibility(View.INVISIBLE);
 	            holder.favoriteImageView.setVisibility(View.INVISIBLE);
 	            holder.availabilityImageView.setVisibility(View.INVISIBLE);
 	            arrowImageView.setVisibility(View.INVISIBLE);
