@@ -75,7 +75,7 @@ public class CustomListAdapter extends BaseAdapter{
         ViewHolder holder;
         
         try{
-	        String unit="L.E", lbl="--:--",lbl2="";
+	        String unit=(grvt==Gravity.LEFT) ? "L.E" : "جنيها", lbl="--:--",lbl2="";
 	
 	        if (convertView == null) {
 	            // The layout is picked only when a row is inflated. Recycled views keep their
@@ -155,10 +155,10 @@ public class CustomListAdapter extends BaseAdapter{
 	            }
 	            
 	            // The string is comma-separated, and fields 1 and 2 are the train's first and last
-	            // stations. For example, "id,A,B" gives start A and end B. Fewer than three fields
-	            // throws, and the catch leaves the row partly bound.
+	            // stations. For example, "id,A,B" gives start A and end B. Empty names stay fields,
+	            // so "-1,," still gives three.
 	            String sAndT = db.getStationsAndTrainID(newsItem.getTrainNo());
-	            String[] arrStations = sAndT.split(",");
+	            String[] arrStations = sAndT.split(",", -1);
 	            String txt = newsItem.getTrainNumberText();
 	    		String trainNoStartStation = ((String) arrStations[1]);
 	    		String trainNoEndStation = ((String) arrStations[2]);

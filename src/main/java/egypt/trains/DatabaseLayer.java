@@ -307,7 +307,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             if (words != null) {
                 int i;
                 for (i = 0; i < words.length; i++) {
-                    DeleteFromFavorite(words[i]);
+                    DeleteNotification(Integer.parseInt(words[i].split(" & ")[0]), words[i]);
                 }
                 DateFormat dateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
 
@@ -549,6 +549,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch (Exception e){
         }
@@ -578,6 +579,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch (Exception e){
         }
@@ -607,6 +609,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch (Exception e){
         }
@@ -645,6 +648,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch (Exception e){
         }
@@ -700,6 +704,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch (Exception e){
         }
@@ -737,6 +742,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
             Ids.add(start_ids.get(0));
             Ids.addAll(end_ids);
         }
@@ -812,6 +818,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch (Exception e){
         }
@@ -840,6 +847,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch (Exception e){
         }
@@ -869,6 +877,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch (Exception e){
         }
@@ -898,6 +907,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch (Exception e){
         }
@@ -927,6 +937,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch (Exception e){
         }
@@ -1268,6 +1279,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, null);
             count = cursor.getCount();
             cursor.close();
+            db.close();
         }
         catch(Exception e){
             if(cursor!=null) cursor.close();
@@ -1286,6 +1298,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, null);
             count = cursor.getCount();
             cursor.close();
+            db.close();
         }
         catch(Exception e){
             if(cursor!=null) cursor.close();
@@ -1304,6 +1317,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, new String[]{word});
             count = cursor.getCount();
             cursor.close();
+            db.close();
         }
         catch(Exception e){
             if(cursor!=null) cursor.close();
@@ -1322,6 +1336,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, null);
             count = cursor.getCount();
             cursor.close();
+            db.close();
         }
         catch(Exception e){
             if(cursor!=null) cursor.close();
@@ -1341,6 +1356,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, new String[]{word});
             count = cursor.getCount();
             cursor.close();
+            db.close();
         }
         catch(Exception e){
             if(cursor!=null) cursor.close();
@@ -1360,6 +1376,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, null);
             count = cursor.getCount();
             cursor.close();
+            db.close();
         }
         catch(Exception e){
             if(cursor!=null) cursor.close();
@@ -1498,9 +1515,9 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                 cursor.close();
                 db.close();
 
-                for (int i = 0; i <= orderings.size() - 1 ; i = i + 2)
+                for (int i = 0; i < orderings.size() - 1 ; i++)
                 {
-                    if (departStation.equalsIgnoreCase(stations.get(i)))
+                    if (departStation.equalsIgnoreCase(stations.get(i)) && trainLineIDs.get(i).equals(trainLineIDs.get(i + 1)))
                     {
                         allTrainLines.add(trainLineIDs.get(i));
                     }
@@ -1743,6 +1760,8 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             int count = listStartTrainIDs.size() - 1;
 
             for(pos = 0; pos <= count;pos++){
+                int indexArrive = listArriveTrainIDs.indexOf(listStartTrainIDs.get(pos));
+                if (indexArrive == -1) continue;
                 boolean containsTrainNo = listFinalTrainNumbers.contains(listStartTrainNumbers.get(pos));
                 boolean containsTrainTime = listFinalStartTime.contains(listStartTime.get(pos));
 
@@ -1771,7 +1790,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
 
                     listFinalTrolleyTypesIDs.add("" + listStartTrolleyTypesIDs.get(pos));
 
-                    listFinalArriveTime.add(listArriveTime.get(pos));
+                    listFinalArriveTime.add(listArriveTime.get(indexArrive));
 
                     listFinalWorkingStates.add(listWorkingStates.get(pos));
 
@@ -1867,7 +1886,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                 }
 
 
-                i.setTrainNumberText2(trainNo);
+                i.setTrainNumberText2(listFinalTrainNumbers.get(pos));
                 //-------------------------------------------------
                 i.setTrainID(listFinalTrainIDs.get(pos));
                 i.setTrainNo(listFinalTrainNumbers.get(pos));
@@ -2475,10 +2494,11 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             // chain each segment to the one starting where the previous arrived
             int sSize = listStartIDs.size();
             while(orderedIndicesList.size()!=sSize){
+                index = -1;
                 for( i = 0; i <= sSize - 1; i++)
                 {
                     int startID = listStartIDs.get(i);
-                    if(sID==startID){
+                    if(sID==startID && !orderedIndicesList.contains(i)){
                         index = i;
                         break;
                     }
@@ -2488,6 +2508,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     orderedIndicesList.add(index);
                     sID = listArriveIds.get(index);
                 }
+                else break;
             }
 
             //-------------------------------------------------------
@@ -2662,6 +2683,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch(Exception aw){
         }
@@ -2705,6 +2727,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         }
         catch(Exception aw){
         }
@@ -2745,6 +2768,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         } catch (Exception aw) {
         }
         return trainIds;
@@ -2772,6 +2796,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         } catch (Exception aw) {
         }
         return stID;
@@ -2799,6 +2824,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         } catch (Exception aw) {
         }
         return stName;
@@ -2825,6 +2851,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         } catch (Exception aw) {
         }
         return tID;
@@ -2851,6 +2878,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     cursor.close();
                 }
             }
+            db.close();
         } catch (Exception aw) {
         }
         return tName;
@@ -3032,10 +3060,11 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                         }
 
                     } while (cursor.moveToNext());
-                    cursor.close();
 
                 }
+                cursor.close();
             }
+            db.close();
         } catch (Exception e) {
         }
     }
@@ -3068,23 +3097,25 @@ public class DatabaseLayer extends SQLiteOpenHelper {
         return exist;
     }
     private void copyDataBase()throws IOException {
+            InputStream myInput = null;
+            OutputStream myOutput = null;
             try {
                 isCopied = true;
                 //Open your local db as the input stream
-                InputStream myInput = myContext.getAssets().open(DB_NAME);
+                myInput = myContext.getAssets().open(DB_NAME);
                 String outFileName = DB_PATH + DB_NAME;
-                OutputStream myOutput = new FileOutputStream(outFileName);
+                myOutput = new FileOutputStream(outFileName);
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = myInput.read(buffer)) > 0) {
                     myOutput.write(buffer, 0, length);
                 }
                 myOutput.flush();
-                myOutput.close();
-                myInput.close();
-
             }
-            catch(Exception e) {}
+            finally {
+                if (myOutput != null) myOutput.close();
+                if (myInput != null) myInput.close();
+            }
     }
     @Override
     public void onCreate(SQLiteDatabase db) {

@@ -133,8 +133,7 @@ public class FavoriteActivity extends AppCompatActivity implements UndoBarContro
 							} else {
 								nr = 0;
 								for (int i = 0; i < x; i++) {
-									mAdapter.setNewSelection(i, true);
-									nr++;
+									listView1.setItemChecked(i, true);
 								}
 							}
 							mode.setTitle(nr + " selected");

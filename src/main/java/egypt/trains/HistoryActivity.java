@@ -131,8 +131,7 @@ public class HistoryActivity extends AppCompatActivity implements UndoBarControl
 								if (nr > 0 && nr != x) {
 									nr = 0;
 									for (int i = 0; i < x; i++) {
-										mAdapter.setNewSelection(i, true);
-										nr++;
+										listView1.setItemChecked(i, true);
 									}
 								} else {
 									nr = 0;

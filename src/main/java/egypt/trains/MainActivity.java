@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     private void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     //Swap between two stations
@@ -888,7 +888,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                     showToast("من فضلك ادخل رقم القطار");
                 else
                     showToast("please Add Train Number");
-            } else if (cb3.isChecked()) {
+            } else if (cb.isChecked() && cb3.isChecked()) {
                 String trainNo = "";
                 // Only a visible train number field contributes a number. Its visibility, not its
                 // text, decides whether a number is used.

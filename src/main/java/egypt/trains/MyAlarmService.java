@@ -51,6 +51,7 @@ public class MyAlarmService extends Service {
 	       mManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		   
 	       Intent intent1 = new Intent(this.getApplicationContext(), MainActivity.class); //Bring user to MainActivity
+	       intent1.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
 		   
 	       // NotID is both the PendingIntent request code and the notification ID. Each ID gets
 	       // its own notification, and a repeated ID replaces the earlier one. FLAG_UPDATE_CURRENT
@@ -75,15 +76,13 @@ public class MyAlarmService extends Service {
 	        builder.setContentText(""+ trainNo +" leaves within 15 minutes");
 	        
 	    
-		
-	        intent1.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
 			
 			mManager.notify(notID, builder.build());
 		    
 		   }
 		} catch (Exception e) {
 		}
-		
+		stopSelf(startId);
 	   }
 	
 		

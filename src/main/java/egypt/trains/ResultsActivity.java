@@ -73,7 +73,7 @@ public class ResultsActivity extends AppCompatActivity {
 
             final Serializable trainLineIDs =  getIntent().getSerializableExtra("TrainLineIDs");
 
-            ArrayList<Integer> tIDs = (ArrayList<Integer>) trainLineIDs;
+            ArrayList<Integer> tIDs = trainLineIDs != null ? (ArrayList<Integer>) trainLineIDs : new ArrayList<Integer>();
 
             // This branch runs when no train numbers are selected and either no line IDs were
             // passed or a single line ID was given. In that case exactly one line is queried.

@@ -25,6 +25,13 @@ public class ResultsItem2 {
 		this.leftText = leftText;
 	}
 
+	public String getRightText() {
+		return rightText;
+	}
+	public void setRightText(String rightText) {
+		this.rightText = rightText;
+	}
+
 	@Override
 	public String toString() {
 		return "[ headline=" + headline + ", Left Text=" + leftText + " , Right Text=" + rightText + "]";

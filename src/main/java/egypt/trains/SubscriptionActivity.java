@@ -175,8 +175,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                                 //select all
                                 nr = 0;
                                 for (int i = 0; i < x; i++) {
-                                    mAdapter.setNewSelection(i, true);
-                                    nr++;
+                                    listView1.setItemChecked(i, true);
                                 }
                             } else {//unselect all
                                 nr = 0;

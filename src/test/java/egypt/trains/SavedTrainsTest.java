@@ -19,6 +19,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -114,6 +115,14 @@ public class SavedTrainsTest {
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("2", badge(3));
         assertEquals(View.GONE, undoBar.getVisibility());
+
+        // check all after one row, then a tap unticks another row: only the first is deleted
+        rows.setItemChecked(0, true);
+        TestSupport.actionItem(rows, R.id.item_checkAll);
+        rows.performItemClick(null, 1, 1);
+        TestSupport.actionItem(rows, R.id.item_delete);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Tanta - Alexandria - #901", rows.getAdapter().getItem(0));
     }
 
     /** Delivers the alarm's broadcast to MyReceiver and returns the service start it makes. */
@@ -182,6 +191,24 @@ public class SavedTrainsTest {
         assertEquals(0, new DatabaseLayer(main).getFavoritesCount());
         assertEquals("", badge(4));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aStartThatRebuildsTheRemindersKeepsTheFavourites() {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        MainActivity main = launch();
+        pick(main, R.id.btnDepartStation, "tan", "Tanta");
+        pick(main, R.id.btnArriveStation, "alex", "Alexandria");
+        TimetableTest.row(find(main), 0).findViewById(R.id.item_favorite).performClick();
+        DatabaseLayer db = new DatabaseLayer(main);
+        SQLiteDatabase handle = db.getOpenDatabase();
+        handle.execSQL("DELETE FROM NotificationsTable"); // the favourite's reminder is gone
+        handle.close();
+
+        launch(); // no reminders stored: the start sets them again from the favourites
+        assertEquals(1, db.getFavoritesCount());
+        assertEquals(1, db.getNotificationsCount());
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     @Test

@@ -71,10 +71,15 @@ final class TestSupport {
         for (int position : positions) {
             list.setItemChecked(position, true);
         }
+        actionItem(list, R.id.item_delete);
+    }
+
+    /** Taps an item of the action mode that checking a row of a multi-select list opened. */
+    static void actionItem(ListView list, int itemId) {
         AbsListView.MultiChoiceModeListener listener = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(list, "mMultiChoiceModeCallback"), "mWrapped");
         ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
-        listener.onActionItemClicked(mode, new RoboMenuItem(R.id.item_delete));
+        listener.onActionItemClicked(mode, new RoboMenuItem(itemId));
     }
 
     /** The stand-in server of stubs/chat-server on 127.0.0.1:3000, reporting the given timetable version. */

@@ -201,8 +201,13 @@ public class TimetableTest {
     @Test
     public void aTrainNumberAloneOpensItsWholeRoute() {
         MainActivity main = launch();
-        ((CheckBox) main.findViewById(R.id.checkBox1)).setChecked(true);
+        // the number-only option without the number box still searches between the two stations
         ((CheckBox) main.findViewById(R.id.checkbox3)).setChecked(true);
+        pick(main, R.id.btnDepartStation, "tan", "Tanta");
+        pick(main, R.id.btnArriveStation, "alex", "Alexandria");
+        assertEquals(5, rows(find(main)).size());
+
+        ((CheckBox) main.findViewById(R.id.checkBox1)).setChecked(true);
         type(main, R.id.trainNoEditText, "931");
         click(main, R.id.btnFind);
         assertWholeRouteOf931(main);
