@@ -18,7 +18,6 @@ import android.widget.Toast;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -84,9 +83,6 @@ public class CustomListAdapter extends BaseAdapter{
 		        	convertView = layoutInflater.inflate(R.layout.list_row_layout, null);
 	            } else {
 	            	convertView = layoutInflater.inflate(R.layout.list_row_layout_ar, null);
-		        	unit="جنيها";
-		        	lbl="--:--";
-		        	lbl2="";
 	            }
 	            holder = new ViewHolder();
 	            holder.trainNumberView = (TextView) convertView .findViewById(R.id.trainNumber);
@@ -114,7 +110,7 @@ public class CustomListAdapter extends BaseAdapter{
     	    // This view is not held in ViewHolder, so it is looked up on every bind.
     	    ImageView arrowImageView = (ImageView) convertView.findViewById(R.id.arrow);
     	    
-            ResultsItem newsItem = (ResultsItem) listData.get(position);
+            ResultsItem newsItem = listData.get(position);
             
             if(newsItem.getTrainNumberText()!=null) {
         	    holder.routeEndsButton.setVisibility(View.VISIBLE);
@@ -125,20 +121,15 @@ public class CustomListAdapter extends BaseAdapter{
     	        // Prices for the exact train and stations come first. try_get_prices is asked only
     	        // when that returns nothing. A non-empty result is read as index 0 for first class
     	        // and index 1 for second class.
-    	        ArrayList<Float> arrP = db.get_prices(newsItem.getTrainNo().toString(),newsItem.getStationFrom(),newsItem.getStationTo());
+    	        ArrayList<Float> arrP = db.get_prices(newsItem.getTrainNo(),newsItem.getStationFrom(),newsItem.getStationTo());
     	        if(arrP.size()==0)
-    	        	arrP= db.try_get_prices(newsItem.getTrainNo().toString(),newsItem.getStationFrom(),newsItem.getStationTo());
+    	        	arrP= db.try_get_prices(newsItem.getTrainNo(),newsItem.getStationFrom(),newsItem.getStationTo());
     	        if (arrP.size()>0){
     	            holder.first_priceView.setText(df.format(arrP.get(0)) + " " + unit);
     	            holder.second_priceView.setText(df.format(arrP.get(1)) + " " + unit); 
     	        } else {
-    	        		Calendar cal1 = Calendar.getInstance();
-    	        		cal1.setTime(newsItem.getDepartTime());
-    	        		Calendar cal2 = Calendar.getInstance();
-    	        		cal2.setTime(newsItem.getArriveTime());
     		        	
     	    			lbl="--:--";
-    	    			lbl = "--:--";
     	        	
     	            holder.first_priceView.setText(lbl);
     	            holder.second_priceView.setText(lbl2 + lbl); 
@@ -160,8 +151,8 @@ public class CustomListAdapter extends BaseAdapter{
 	            String sAndT = db.getStationsAndTrainID(newsItem.getTrainNo());
 	            String[] arrStations = sAndT.split(",", -1);
 	            String txt = newsItem.getTrainNumberText();
-	    		String trainNoStartStation = ((String) arrStations[1]);
-	    		String trainNoEndStation = ((String) arrStations[2]);
+	    		String trainNoStartStation = arrStations[1];
+	    		String trainNoEndStation = arrStations[2];
 	    		// Right gravity means the Arabic layout, so the route label and the toast text are
 	    		// built in Arabic.
 	    		if(grvt==Gravity.RIGHT){

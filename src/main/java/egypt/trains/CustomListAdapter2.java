@@ -75,7 +75,7 @@ public class CustomListAdapter2 extends BaseAdapter{
 	            holder = (ViewHolder) convertView.getTag();
 	        }
         
-            ResultsItem3 newsItem3 = (ResultsItem3) listData.get(position);
+            ResultsItem3 newsItem3 = listData.get(position);
             holder.headlineView.setText(newsItem3.getHeadline());
             holder.departTimeView.setText(newsItem3.getLeftText());
             holder.arriveTimeView.setText(newsItem3.getRightText());

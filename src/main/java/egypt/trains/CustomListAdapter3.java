@@ -76,7 +76,7 @@ public class CustomListAdapter3 extends BaseAdapter{
 	            holder = (ViewHolder) convertView.getTag();
 	        }
         
-            ResultsItem newsItem3 = (ResultsItem) listData.get(position);
+            ResultsItem newsItem3 = listData.get(position);
             holder.NewOldView.setText(newsItem3.getTrainNumberText2());
             holder.ClassNumberView.setText(newsItem3.getLeftText());
             holder.PriceView.setText(newsItem3.getRightText());

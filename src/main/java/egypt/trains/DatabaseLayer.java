@@ -329,8 +329,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
 
         }
     }
-    public void AddAllNotifications(String[] fav){
-        String [] words = fav;
+    public void AddAllNotifications(String[] words){
         try {
             if (words != null) {
                 int i;
@@ -374,7 +373,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             Calendar c = Calendar.getInstance();
             //get current time
             Calendar calendar = Calendar.getInstance();
-            Date timeNow = calendar.getInstance().getTime();
+            Date timeNow = calendar.getTime();
             int cHour = timeNow.getHours();
             int cMin = timeNow.getMinutes();
             int cSec = timeNow.getSeconds();
@@ -394,13 +393,6 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             long fifteen = 15 * 60 * 1000;
             t = t - fifteen;
             //================================================================
-            long millis = t;
-
-            long seconds = ( millis / 1000 ) % 60;
-            long minutes = ( millis / (1000*60) ) % 60;
-            long hours = ( millis / (1000*60*60) ) % 24;
-            long days = ( millis / (1000*3600*24));
-
             Intent myIntent = new Intent(myContext, MyReceiver.class);
             myIntent.putExtra("Title", myContext.getString(R.string.NotificationTitle));
             myIntent.putExtra("TrainNo", "Train#: " + notID);
@@ -410,9 +402,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     .FLAG_UPDATE_CURRENT);
 
             AlarmManager alarmManager = (AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE);
-            long RUN_DAILY = 24 * 60 * 60 * 1000;
-
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + t, RUN_DAILY, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + t, AlarmManager.INTERVAL_DAY, pendingIntent);
 
             AddToNotificationTable(hour, min, sec, am_pm, favorite);
         }
@@ -1125,7 +1115,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                     if(arr.length>2){//get Name of Trolley Type
                         if(arr[2].startsWith("N")){
                             arr[2] = arr[2].replace("N","");
-                            tr2 = tr2 + " - " + getTrolleyTypeName(arr[2].toString());
+                            tr2 = tr2 + " - " + getTrolleyTypeName(arr[2]);
                         }
                         else{
                             tr2 = tr2 + " - " + arr[2];
@@ -1597,8 +1587,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
     }
     private SQLiteDatabase getNormalDatabase(String aPath)
     {
-        SQLiteDatabase db = null;
-        db = SQLiteDatabase.openDatabase(aPath, null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(aPath, null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("CREATE TABLE IF NOT EXISTS  HistoryTable  (_id INTEGER PRIMARY KEY, Word TEXT); ");
         db.execSQL("CREATE TABLE IF NOT EXISTS FavoritesTable (_id INTEGER PRIMARY KEY, Word TEXT); ");
         db.execSQL("CREATE TABLE IF NOT EXISTS SubscriptionsTable (_id INTEGER PRIMARY KEY, Word TEXT); ");
@@ -1848,7 +1837,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             dateFormat_2 = new SimpleDateFormat( prefFormat);
 
             Calendar calendar = Calendar.getInstance();
-            Date timeNow = calendar.getInstance().getTime();
+            Date timeNow = calendar.getTime();
             int cHour = timeNow.getHours();
             int cMin = timeNow.getMinutes();
             int cSec = timeNow.getSeconds();
@@ -1866,10 +1855,8 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                 if(now < trainTime){
                     t = trainTime - now;
 
-                    long millis = t;
-
-                    long minutes = ( millis / (1000*60) ) % 60;
-                    long hours = ( millis / (1000*60*60) ) % 24;
+                    long minutes = ( t / (1000*60) ) % 60;
+                    long hours = ( t / (1000*60*60) ) % 24;
 
                     i.setAvailability(true);
                     if (languageCode.equalsIgnoreCase("ar")) {
@@ -1894,7 +1881,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                 i.setDepartTime(listFinalStartTime.get(pos));
                 i.setArriveTime(listFinalArriveTime.get(pos));
                 i.setTrolleyType(listFinalTrolleyTypes.get(pos));
-                i.setTrolleyTypeID(listFinalTrolleyTypesIDs.get(pos).toString());
+                i.setTrolleyTypeID(listFinalTrolleyTypesIDs.get(pos));
                 i.setStationFrom(getStationID(stationFrom));
                 i.setStationTo(getStationID(stationTo));
                 i.setWorkingState(listFinalWorkingStates.get(pos));
@@ -2175,7 +2162,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             dateFormat_2 = new SimpleDateFormat( prefFormat);
 
             Calendar calendar = Calendar.getInstance();
-            Date timeNow = calendar.getInstance().getTime();
+            Date timeNow = calendar.getTime();
             int cHour = timeNow.getHours();
             int cMin = timeNow.getMinutes();
             int cSec = timeNow.getSeconds();
@@ -2193,10 +2180,8 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                 if(now < trainTime){
                     t = trainTime - now;
 
-                    long millis = t;
-
-                    long minutes = ( millis / (1000*60) ) % 60;
-                    long hours = ( millis / (1000*60*60) ) % 24;
+                    long minutes = ( t / (1000*60) ) % 60;
+                    long hours = ( t / (1000*60*60) ) % 24;
 
                     i.setAvailability(true);
                     if (languageCode.equalsIgnoreCase("ar")) {
@@ -2221,7 +2206,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                 i.setDepartTime(listFinalStartTime.get(pos));
                 i.setArriveTime(listFinalArriveTime.get(pos));
                 i.setTrolleyType(listFinalTrolleyTypes.get(pos));
-                i.setTrolleyTypeID(listFinalTrolleyTypesIDs.get(pos).toString());
+                i.setTrolleyTypeID(listFinalTrolleyTypesIDs.get(pos));
                 i.setStationFrom(getStationID(stationFrom));
                 i.setStationTo(getStationID(stationTo));
                 i.setWorkingState(listFinalWorkingStates.get(pos));
@@ -2280,8 +2265,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             for (i = 0 ; i <= list.size() - 1; i++)
             {
                 int index = orderedIndicesList.get(i);
-                String item= "0";
-                item = list.get(index);
+                String item = list.get(index);
                 orderedList.add(item);
             }
         }
@@ -2296,8 +2280,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             for (i = 0 ; i <= list.size() - 1; i++)
             {
                 int index = orderedIndicesList.get(i);
-                int item = 0;
-                item= list.get(index);
+                int item = list.get(index);
                 orderedList.add(item);
             }
         }
@@ -2310,7 +2293,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
         List<Integer> orderedIndicesList =new ArrayList<Integer>();
         int i;
         try{
-            Object[] copiedArr = (Object[])list.toArray();
+            Object[] copiedArr = list.toArray();
             for (i = 0 ; i <= copiedArr.length - 1; i++)
             {
                 copiedList.add((Date) copiedArr[i]);
@@ -2600,7 +2583,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                         } else {
                             i2.setLeftText(dateFormat_2.format(listfilteredTimes2.get(i - 1)));
 
-                            i2.setRightText("Leaves at " + dateFormat_2.format(listfilteredTimes.get(i)).toString());
+                            i2.setRightText("Leaves at " + dateFormat_2.format(listfilteredTimes.get(i)));
 
                             i2.setColorIt(true);
                         }
@@ -2620,7 +2603,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                             i2.setRightText("يغادر مباشرة");
                             i2.setColorIt(false);
                         } else {
-                            i2.setLeftText(dateFormat_2.format(listfilteredTimes.get(i)).toString());
+                            i2.setLeftText(dateFormat_2.format(listfilteredTimes.get(i)));
                             i2.setRightText("Leaves directly");
                             i2.setColorIt(false);
 

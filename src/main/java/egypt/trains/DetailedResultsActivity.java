@@ -46,7 +46,6 @@ public class DetailedResultsActivity extends AppCompatActivity {
 		    faceBold = Typeface.createFromAsset(this.getAssets(), "Roboto-Bold.ttf");
 			
 			
-			getIntent().getIntExtra("TrainID",0);
 			String trainNo = ((String) getIntent().getSerializableExtra("TrainNumber"));
 			String trainNo2 = ((String) getIntent().getSerializableExtra("TrainNumber2"));
 			String stationEndID = ((String) getIntent().getSerializableExtra("ArriveStation"));

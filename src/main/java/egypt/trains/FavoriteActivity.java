@@ -185,7 +185,6 @@ public class FavoriteActivity extends AppCompatActivity implements UndoBarContro
 					}
 
 					String title2;
-					getResources();
 
 					if (languageCode.equalsIgnoreCase("ar")) {
 						title2 = db.getStationName(arr[5]) + "   الى   " + db.getStationName(arr[6]);
@@ -221,7 +220,6 @@ public class FavoriteActivity extends AppCompatActivity implements UndoBarContro
 	private void fillAdapter(){
 
 		String[] newObjs=new String[data.length];
-		getResources();
 
 		for (int i = 0; i < data.length; i++) {
 			String title;

@@ -979,7 +979,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                         // Spinner positions and trolley type IDs are offset by two: position 0 is
                         // sent as type 2, position 3 as type 5. Type 0 means no trolley filter, so
                         // it is sent whenever the spinner is hidden.
-                        trolleyTypeID = (int) (selectedTrolleyPos + 2);
+                        trolleyTypeID = selectedTrolleyPos + 2;
                     } else {
                         trolleyTypeID = 0;
                     }

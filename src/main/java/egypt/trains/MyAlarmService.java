@@ -47,7 +47,6 @@ public class MyAlarmService extends Service {
 	       int notID = intent.getIntExtra("NotID", 0);
 		   
 		   Context ctx =getApplicationContext();
-		   getApplicationContext();
 	       mManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		   
 	       Intent intent1 = new Intent(this.getApplicationContext(), MainActivity.class); //Bring user to MainActivity

@@ -285,7 +285,7 @@ public class ResultsActivity extends AppCompatActivity {
 
             String tt= res.getString(R.string.results_available);
             // The count is taken before the blank row is added, so it shows only real results.
-            String str = tt + " " + listResults.size() + "\n" + (String) extraStationFrom + " - " + (String) extraStationTo;
+            String str = tt + " " + listResults.size() + "\n" + extraStationFrom + " - " + extraStationTo;
             tView.setText(str);
             tView.setTypeface(setTypefaceBold);
 

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -84,14 +83,12 @@ public class TicketPriceActivity extends AppCompatActivity {
             try
             {
                 //Get Selected Station
-                Serializable myObj = data.getSerializableExtra("ChoosenStation");
-                String toStation = (String)myObj;
+                String toStation = (String) data.getSerializableExtra("ChoosenStation");
 
                 btnAStation.setText(toStation);
 
                 int stationID = db.getStationID(toStation);
-                ArrayList<ResultsItem> results = new ArrayList<>();
-                results = db.getResultsPrices(stationID);
+                ArrayList<ResultsItem> results = db.getResultsPrices(stationID);
 
                 ArrayList<ResultsItem> results1 = new ArrayList<>();
                 ArrayList<ResultsItem> results2 = new ArrayList<>();

@@ -179,10 +179,7 @@ public class TrainLinesActivity extends AppCompatActivity {
             }
             idsStr = idsStr.substring(0, idsStr.lastIndexOf(" ,"));
 
-            ArrayList<ResultsItem2> resultItems =
-                    new ArrayList<>();
-
-            resultItems = db.getTopFiveStationsForAllLines(results, idsStr, tIds, mydb);
+            ArrayList<ResultsItem2> resultItems = db.getTopFiveStationsForAllLines(results, idsStr, tIds, mydb);
 
             // Two empty items are added after the real lines. They are still rows, so a click on
             // one also returns itemNumber * 2.
