@@ -110,20 +110,20 @@ public class CustomListAdapter extends BaseAdapter{
     	    // This view is not held in ViewHolder, so it is looked up on every bind.
     	    ImageView arrowImageView = (ImageView) convertView.findViewById(R.id.arrow);
     	    
-            ResultsItem newsItem = listData.get(position);
+            ResultsItem resultsItem = listData.get(position);
             
-            if(newsItem.getTrainNumberText()!=null) {
+            if(resultsItem.getTrainNumberText()!=null) {
         	    holder.routeEndsButton.setVisibility(View.VISIBLE);
         	    convertView.findViewById(R.id.routeEndsLabel).setVisibility(View.VISIBLE);
 	            
-	            holder.trainNumberView.setText(newsItem.getTrainNumberText() + " - " + newsItem.getTrolleyTypeText());
+	            holder.trainNumberView.setText(resultsItem.getTrainNumberText() + " - " + resultsItem.getTrolleyTypeText());
 	            DecimalFormat df = new DecimalFormat("0.00##");
     	        // Prices for the exact train and stations come first. try_get_prices is asked only
     	        // when that returns nothing. A non-empty result is read as index 0 for first class
     	        // and index 1 for second class.
-    	        ArrayList<Float> arrP = db.get_prices(newsItem.getTrainNo(),newsItem.getStationFrom(),newsItem.getStationTo());
+    	        ArrayList<Float> arrP = db.get_prices(resultsItem.getTrainNo(),resultsItem.getStationFrom(),resultsItem.getStationTo());
     	        if(arrP.size()==0)
-    	        	arrP= db.try_get_prices(newsItem.getTrainNo(),newsItem.getStationFrom(),newsItem.getStationTo());
+    	        	arrP= db.try_get_prices(resultsItem.getTrainNo(),resultsItem.getStationFrom(),resultsItem.getStationTo());
     	        if (arrP.size()>0){
     	            holder.first_priceView.setText(df.format(arrP.get(0)) + " " + unit);
     	            holder.second_priceView.setText(df.format(arrP.get(1)) + " " + unit); 
@@ -138,7 +138,7 @@ public class CustomListAdapter extends BaseAdapter{
 	            
 	            // For trolley type "5", when neither end is station 3, fixed prices replace
 	            // whatever the lookup set.
-	            if(newsItem.getTrolleyTypeID().equals("5") && newsItem.getStationTo()!=3 && newsItem.getStationFrom()!=3){
+	            if(resultsItem.getTrolleyTypeID().equals("5") && resultsItem.getStationTo()!=3 && resultsItem.getStationFrom()!=3){
 	                lbl="600.00";
 	    			lbl2="420.00";
 	                holder.first_priceView.setText(lbl + " " + unit);
@@ -148,15 +148,15 @@ public class CustomListAdapter extends BaseAdapter{
 	            // The string is comma-separated, and fields 1 and 2 are the train's first and last
 	            // stations. For example, "id,A,B" gives start A and end B. Empty names stay fields,
 	            // so "-1,," still gives three.
-	            String sAndT = db.getStationsAndTrainID(newsItem.getTrainNo());
+	            String sAndT = db.getStationsAndTrainID(resultsItem.getTrainNo());
 	            String[] arrStations = sAndT.split(",", -1);
-	            String txt = newsItem.getTrainNumberText();
+	            String txt = resultsItem.getTrainNumberText();
 	    		String trainNoStartStation = arrStations[1];
 	    		String trainNoEndStation = arrStations[2];
 	    		// Right gravity means the Arabic layout, so the route label and the toast text are
 	    		// built in Arabic.
 	    		if(grvt==Gravity.RIGHT){
-		    	    holder.routeView.setText("المسار (" + newsItem.getStationsCount() + " محطات)");
+		    	    holder.routeView.setText("المسار (" + resultsItem.getStationsCount() + " محطات)");
 			    		txt += " قادم من ";
 		    		txt += trainNoStartStation;
 		    		txt += " وينتهي عند ";
@@ -166,7 +166,7 @@ public class CustomListAdapter extends BaseAdapter{
 		    		txt += trainNoStartStation;
 		    		txt += " and ends at ";
 		    		txt += trainNoEndStation;
-		    	    holder.routeView.setText("Route (" + newsItem.getStationsCount() + " stations)");
+		    	    holder.routeView.setText("Route (" + resultsItem.getStationsCount() + " stations)");
 	    		}
 	    		// The anonymous listener can capture only a final or effectively final local.
 	    		final String final_txt = txt;
@@ -199,21 +199,21 @@ public class CustomListAdapter extends BaseAdapter{
 	            holder.routeView.setVisibility(View.INVISIBLE);
 	            holder.routeImageView.setVisibility(View.INVISIBLE);
             }
-            holder.minutesView.setText(newsItem.getMinutesText());
-            holder.departView.setText(newsItem.getLeftText());
+            holder.minutesView.setText(resultsItem.getMinutesText());
+            holder.departView.setText(resultsItem.getLeftText());
     
-            holder.arriveView.setText(newsItem.getRightText());
+            holder.arriveView.setText(resultsItem.getRightText());
             // A TrainID of 0 shows no working state. Otherwise the state is 1-based, so state 1
             // reads WorkingStates[0].
-            if(newsItem.getTrainID()==0){
+            if(resultsItem.getTrainID()==0){
                 holder.workingStateView.setText("");
             } else {
-                holder.workingStateView.setText(arrWorkingStates[newsItem.getWorkingState() - 1]);
+                holder.workingStateView.setText(arrWorkingStates[resultsItem.getWorkingState() - 1]);
             }
             
             // Both branches set every colour and hint visibility so that a recycled row drops the
             // previous item's look.
-            if(newsItem.getAvailability())
+            if(resultsItem.getAvailability())
             {
             	Resources res = contxt.getResources();
             	holder.availabilityImageView.setBackgroundColor(res.getColor(R.color.agreen));
@@ -236,7 +236,7 @@ public class CustomListAdapter extends BaseAdapter{
             // The date format is pinned to Locale.US so the key does not change with the device
             // locale. Changing the field order, the separator or the format means stored favorites
             // no longer match.
-            final String trainDetails = newsItem.getTrainNo() + " & " + newsItem.getTrolleyTypeID() + " & " + sdf.format(newsItem.getDepartTime()) + " & " + sdf.format(newsItem.getArriveTime()) + " & " + newsItem.getTrainID() + " & " + newsItem.getStationFrom() + " & " + newsItem.getStationTo() + " & " + newsItem.getTrainNumberText2();
+            final String trainDetails = resultsItem.getTrainNo() + " & " + resultsItem.getTrolleyTypeID() + " & " + sdf.format(resultsItem.getDepartTime()) + " & " + sdf.format(resultsItem.getArriveTime()) + " & " + resultsItem.getTrainID() + " & " + resultsItem.getStationFrom() + " & " + resultsItem.getStationTo() + " & " + resultsItem.getTrainNumberText2();
             
             final ImageView imgFavorite = (ImageView) convertView.findViewById(R.id.item_favorite);
 	        // Sets the star from the stored state each time the row is bound.

@@ -75,20 +75,20 @@ public class CustomListAdapter2 extends BaseAdapter{
 	            holder = (ViewHolder) convertView.getTag();
 	        }
         
-            ResultsItem3 newsItem3 = listData.get(position);
-            holder.headlineView.setText(newsItem3.getHeadline());
-            holder.departTimeView.setText(newsItem3.getLeftText());
-            holder.arriveTimeView.setText(newsItem3.getRightText());
+            ResultsItem3 stopItem = listData.get(position);
+            holder.headlineView.setText(stopItem.getHeadline());
+            holder.departTimeView.setText(stopItem.getLeftText());
+            holder.arriveTimeView.setText(stopItem.getRightText());
             // A null headline marks a filler row, such as the empty item DetailedResultsActivity
             // appends. Passing 0 clears the icon, and the view is hidden.
-            if(newsItem3.getHeadline()==null){
+            if(stopItem.getHeadline()==null){
             	holder.LocationView.setBackgroundResource(0);
     		    holder.LocationView.setVisibility(View.INVISIBLE);
             } else {
             	holder.LocationView.setVisibility(View.VISIBLE);
 	            // The start city gets its own icon, and every other stop gets the plain place
 	            // icon.
-	            if(newsItem3.getStartCity()){
+	            if(stopItem.getStartCity()){
 	            	holder.LocationView.setBackgroundResource(R.drawable.ic_place_start);
 	            } else {
 	            	holder.LocationView.setBackgroundResource(R.drawable.ic_place);
@@ -96,7 +96,7 @@ public class CustomListAdapter2 extends BaseAdapter{
             }
             // The colour is set in both branches because recycled rows would otherwise keep the
             // previous item's red.
-            if(newsItem3.getColorIt()){
+            if(stopItem.getColorIt()){
     			holder.arriveTimeView.setTextColor(contxt.getResources().getColor(R.color.Redo));	            	
             } else {
             	holder.arriveTimeView.setTextColor(Color.BLACK);

@@ -76,10 +76,10 @@ public class CustomListAdapter3 extends BaseAdapter{
 	            holder = (ViewHolder) convertView.getTag();
 	        }
         
-            ResultsItem newsItem3 = listData.get(position);
-            holder.NewOldView.setText(newsItem3.getTrainNumberText2());
-            holder.ClassNumberView.setText(newsItem3.getLeftText());
-            holder.PriceView.setText(newsItem3.getRightText());
+            ResultsItem priceItem = listData.get(position);
+            holder.NewOldView.setText(priceItem.getTrainNumberText2());
+            holder.ClassNumberView.setText(priceItem.getLeftText());
+            holder.PriceView.setText(priceItem.getRightText());
          } catch (Exception e){
          }
         return convertView;

@@ -516,7 +516,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
         }
     }
     public  String getUUID(){
-        String name = "";
+        String uuid = "";
 
         try{
             String selectQuery = "Select UUID FROM UserDataTable";
@@ -528,12 +528,12 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                 cursor = db.rawQuery(selectQuery, null);
             }
             catch(Exception s){
-                return name;
+                return uuid;
             }
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        name = cursor.getString(0);
+                        uuid = cursor.getString(0);
 
                     } while (cursor.moveToNext());
                     cursor.close();
@@ -543,10 +543,10 @@ public class DatabaseLayer extends SQLiteOpenHelper {
         }
         catch (Exception e){
         }
-        return name;
+        return uuid;
     }
     public  String getRoom(){
-        Integer  name = 0;
+        Integer  room = 0;
 
         try{
             String selectQuery = "Select Room FROM UserDataTable";
@@ -563,7 +563,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        name = cursor.getInt(0);
+                        room = cursor.getInt(0);
 
                     } while (cursor.moveToNext());
                     cursor.close();
@@ -573,7 +573,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
         }
         catch (Exception e){
         }
-        return name.toString();
+        return room.toString();
     }
     public  String getUserName(){
         String name = "";
@@ -2816,13 +2816,13 @@ public class DatabaseLayer extends SQLiteOpenHelper {
         int tID = -1;
         String colName = getTrolleyColumnName();
         try {
-            String selectStationName = "Select [_id] FROM TrolleyType WHERE " + colName + "= ?";
+            String selectQuery = "Select [_id] FROM TrolleyType WHERE " + colName + "= ?";
             SQLiteDatabase db = getOpenDatabase();
 
             Cursor cursor = null;
 
             try {
-                cursor = db.rawQuery(selectStationName, new String[]{String.valueOf(tName)});
+                cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(tName)});
             } catch (Exception s) {
                 return 0;
             }
@@ -2843,13 +2843,13 @@ public class DatabaseLayer extends SQLiteOpenHelper {
         String tName = "";
         String colName = getTrolleyColumnName();
         try {
-            String selectStationName = "Select " + colName + " FROM TrolleyType WHERE TrolleyType.[_id]= ?";
+            String selectQuery = "Select " + colName + " FROM TrolleyType WHERE TrolleyType.[_id]= ?";
             SQLiteDatabase db = getOpenDatabase();
 
             Cursor cursor = null;
 
             try {
-                cursor = db.rawQuery(selectStationName, new String[]{tID});
+                cursor = db.rawQuery(selectQuery, new String[]{tID});
             } catch (Exception s) {
                 return tName;
             }
@@ -2895,7 +2895,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
 
         ArrayList<Integer> TrainNumbers = new ArrayList<Integer>();
         ArrayList<Integer> TravelIDs = new ArrayList<Integer>();
-        ArrayList<Date> TrainIDs = new ArrayList<Date>();
+        ArrayList<Date> TravelTimes = new ArrayList<Date>();
         ArrayList<String> times = new ArrayList<String>();
         ArrayList<Object> arr = new ArrayList<Object>();
         try {
@@ -2938,7 +2938,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
                         if(!times.contains(trainNumber + "_" + aTime)){
                             TrainNumbers.add(trainNumber);
                             TravelIDs.add(travelID);
-                            TrainIDs.add(date2);
+                            TravelTimes.add(date2);
                             times.add(trainNumber + "_" + aTime);
                         }
                     } catch (Exception s) {
@@ -2952,7 +2952,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
         }
         arr.add(TrainNumbers);
         arr.add(TravelIDs);
-        arr.add(TrainIDs);
+        arr.add(TravelTimes);
         return arr;
     }
 //----------------------------------------------------------------------------------------

@@ -48,15 +48,15 @@ public class DetailedResultsActivity extends AppCompatActivity {
 			
 			String trainNo = ((String) getIntent().getSerializableExtra("TrainNumber"));
 			String trainNo2 = ((String) getIntent().getSerializableExtra("TrainNumber2"));
-			String stationEndID = ((String) getIntent().getSerializableExtra("ArriveStation"));
-			String stationStartID = ((String) getIntent().getSerializableExtra("StartStation"));
+			String arriveStation = ((String) getIntent().getSerializableExtra("ArriveStation"));
+			String startStation = ((String) getIntent().getSerializableExtra("StartStation"));
 			TextView tView = (TextView) findViewById(R.id.txtResults);
 			ListView listViewResults = (ListView)findViewById(R.id.listViewResults);
 			db=  new DatabaseLayer(this);
 			// TrainNumber2 selects the train IDs that drive the stop query. TrainNumber is used
 			// only as the title.
 			String trainIDs = db.getTrainIDs(trainNo2);
-			listResults = db.getDetailedResults(trainIDs, stationStartID, stationEndID);
+			listResults = db.getDetailedResults(trainIDs, startStation, arriveStation);
 	        
 			// An empty trailing item, with a null headline, is drawn by CustomListAdapter2 as a
 			// filler row with no icon.

@@ -915,35 +915,35 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
                 //Fill All Train Travels From
                 ArrayList<Integer> travelIDsFrom = new ArrayList<>(), trainNumbersFrom = new ArrayList<>();
-                ArrayList<Date> trainIDsFrom = new ArrayList<>();
+                ArrayList<Date> timesFrom = new ArrayList<>();
                 ArrayList<Object> arrFrom = db.getTrainAndTravelIDs(selectedStationFrom, "FK_StartStationID", "StartTime");
                 // The query returns three parallel lists: train numbers, travel IDs and times.
                 // When it is empty the defaults stay empty and the matching loop adds nothing.
                 if (arrFrom.size() > 0) {
                     trainNumbersFrom = (ArrayList<Integer>) arrFrom.get(0);
                     travelIDsFrom = (ArrayList<Integer>) arrFrom.get(1);
-                    trainIDsFrom = (ArrayList<Date>) arrFrom.get(2);
+                    timesFrom = (ArrayList<Date>) arrFrom.get(2);
                 }
 
                 //Fill All Train And Travels To
                 ArrayList<Integer> travelIDsTo = new ArrayList<>(), trainNumbersTo = new ArrayList<>();
-                ArrayList<Date> trainIDsTo = new ArrayList<>();
+                ArrayList<Date> timesTo = new ArrayList<>();
                 ArrayList<Object> arrTo = db.getTrainAndTravelIDs(selectedStationTo, "FK_ArriveStationID", "ArriveTime");
                 if (arrTo.size() > 0) {
                     trainNumbersTo = (ArrayList<Integer>) arrTo.get(0);
                     travelIDsTo = (ArrayList<Integer>) arrTo.get(1);
-                    trainIDsTo = (ArrayList<Date>) arrTo.get(2);
+                    timesTo = (ArrayList<Date>) arrTo.get(2);
                 }
 
                 //Fill Suitable Train Numbers
                 for (int i = 0; i < trainNumbersFrom.size(); i++) {
                     int x = trainNumbersFrom.get(i);
                     int x2 = travelIDsFrom.get(i);
-                    Date date = trainIDsFrom.get(i);
+                    Date date = timesFrom.get(i);
                     for (int j = 0; j < trainNumbersTo.size(); j++) {
                         int y = trainNumbersTo.get(j);
                         int y2 = travelIDsTo.get(j);
-                        Date date1 = trainIDsTo.get(j);
+                        Date date1 = timesTo.get(j);
 
                         // A train qualifies when it both leaves the origin and reaches the
                         // destination with the origin's travel ID not after the destination's,
@@ -1460,8 +1460,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 // The server's version is compared with the bundled database version 57. Only a
                 // strictly newer server version opens UpdateActivity.
                 if (57 < server_version) {
-                    Intent contactsIntent = new Intent(getBaseContext(), UpdateActivity.class);
-                    startActivity(contactsIntent);
+                    Intent updateIntent = new Intent(getBaseContext(), UpdateActivity.class);
+                    startActivity(updateIntent);
                 }
             } catch (Exception e) {
             }

@@ -29,7 +29,7 @@ public class ResultsActivity extends AppCompatActivity {
 
     private AdView adView;
     private DatabaseLayer db;
-    private Typeface setTypeface,setTypefaceBold;
+    private Typeface face,faceBold;
     private ArrayList<ResultsItem> listResults=new ArrayList<>();
 
 
@@ -51,8 +51,8 @@ public class ResultsActivity extends AppCompatActivity {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             System.gc();
 
-            setTypeface =  Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-            setTypefaceBold =  Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
+            face =  Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+            faceBold =  Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
 
             final TextView tView = (TextView) findViewById(R.id.txtResults);
             Resources res = getResources();
@@ -287,7 +287,7 @@ public class ResultsActivity extends AppCompatActivity {
             // The count is taken before the blank row is added, so it shows only real results.
             String str = tt + " " + listResults.size() + "\n" + extraStationFrom + " - " + extraStationTo;
             tView.setText(str);
-            tView.setTypeface(setTypefaceBold);
+            tView.setTypeface(faceBold);
 
             Configuration configuration = getBaseContext().getResources().getConfiguration();
 

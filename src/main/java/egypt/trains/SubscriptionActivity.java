@@ -291,22 +291,22 @@ public class SubscriptionActivity extends AppCompatActivity {
             ly.setVisibility(View.INVISIBLE);
 
             int x = mAdapter.getCount();
-            String arr = "";
+            String words = "";
             for (int i = 0; i < x; i++) {
                 if (mAdapter.isPositionChecked(i)) {
                     // Builds a quoted, comma-separated list of whole records, e.g. 'a','b', for
                     // DeleteFrom.
-                    arr += "'" + data[i] + "',";
+                    words += "'" + data[i] + "',";
                 }
             }
 
-            // arr is still the initial literal only when nothing was checked, so nothing is
+            // words is still the initial literal only when nothing was checked, so nothing is
             // deleted then.
-            if (arr != "") {
+            if (words != "") {
                 // Drops the trailing comma: "'a','b'," becomes "'a','b'".
-                arr = arr.substring(0, arr.length() - 1);
+                words = words.substring(0, words.length() - 1);
                 //Go and Delete from table
-                db.DeleteFrom(tableName, arr);
+                db.DeleteFrom(tableName, words);
                 // Reloading from the table keeps positions aligned with the remaining rows. The
                 // new adapter also starts with an empty selection.
                 data = db.doSearchSubscriptions(tableName)[0];
@@ -322,7 +322,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                     ly.setVisibility(View.VISIBLE);
                     listView1.setVisibility(View.INVISIBLE);
                 }
-            }//end if arr
+            }//end if words
 
             // Runs even when nothing was deleted, so the count shown elsewhere follows the table.
             updateSubscriptionsCount();
