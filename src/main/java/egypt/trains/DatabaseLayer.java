@@ -495,7 +495,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
 
-            String ids = getStationsAndTrainID2(trainNo);
+            String ids = getStationIDsAndTrainID(trainNo);
             String [] arr = ids.split(",");
 
             String fav = trainNo + " & " + arr[0] + " & " + "subs" + " & " + "cribed" + " & " + trainNo + " & " +
@@ -990,7 +990,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
 
     }
 
-    public void UpdateToUserData2(String room){
+    public void UpdateRoomInUserData(String room){
 
         SQLiteDatabase db = null;
         try {
@@ -2673,7 +2673,7 @@ public class DatabaseLayer extends SQLiteOpenHelper {
 
         return trainID + "," + getStationName("" + startStationID) + "," + getStationName("" + arriveStationID);
     }
-    public String getStationsAndTrainID2(String trainNumber)
+    public String getStationIDsAndTrainID(String trainNumber)
     {
         int trainID = -1;
         int startStationID = -1;

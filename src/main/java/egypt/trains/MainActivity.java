@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     private EditText editTextTrainNo, editTextUserName, editTextTrainNo2;
     private Spinner spinner;
     private TextView txtTitle;
-    private CheckBox cb, cb2, cb3;
+    private CheckBox cbTrainNo, cbTrolleyType, cbByTrainNo;
     private ArrayList<String> stations1 = new ArrayList<>(), stations2 = new ArrayList<>();
     private Typeface face, faceBold;
     /**
@@ -94,8 +94,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     private String languageCode;
     private Intent intActivity = null;
     private boolean isLoad = false;
-    private static boolean Onces = false; //for changing menu text
-    private static boolean Onces2 = false; //for hiding the keyboard once
+    private static boolean isMenuTitleSet = false; //for changing menu text
+    private static boolean isKeyboardHidden = false; //for hiding the keyboard once
     private int catID = 0;
     private Menu menuX;
     private AdView adView;
@@ -165,9 +165,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         editTextUserName = (EditText) findViewById(R.id.nicknameEditText);
         final LinearLayout lytrolley = (LinearLayout) findViewById(R.id.lytrolley);
         final LinearLayout lytrainno = (LinearLayout) findViewById(R.id.lytrainno);
-        cb3 = (CheckBox) findViewById(R.id.checkbox3);
-        cb = (CheckBox) findViewById(R.id.checkBox1);
-        cb.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        cbByTrainNo = (CheckBox) findViewById(R.id.checkbox3);
+        cbTrainNo = (CheckBox) findViewById(R.id.checkBox1);
+        cbTrainNo.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -184,12 +184,12 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             }
         });
 
-        cb3.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        cbByTrainNo.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The button colours change only when the train number option is also ticked.
                 // Otherwise both keep their normal colours.
-                if (isChecked && cb.isChecked()) {
+                if (isChecked && cbTrainNo.isChecked()) {
                     btnDepartStation.setBackgroundColor(getResources().getColor(R.color.gray600));
                     btnArriveStation.setBackgroundColor(getResources().getColor(R.color.gray400));
                 } else {
@@ -220,8 +220,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             }
         });
 
-        cb2 = (CheckBox) findViewById(R.id.checkBox2);
-        cb2.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        cbTrolleyType = (CheckBox) findViewById(R.id.checkBox2);
+        cbTrolleyType.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -412,17 +412,17 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
                 if (trainNo.equals("")) {
                     editTextTrainNo.setVisibility(View.INVISIBLE);
-                    cb.setChecked(false);
+                    cbTrainNo.setChecked(false);
                 } else {
                     editTextTrainNo.setVisibility(View.VISIBLE);
                     editTextTrainNo.setText(trainNo);
-                    cb.setChecked(true);
+                    cbTrainNo.setChecked(true);
                 }
 
                 if (trolleyType == 0) {
                     //Hide Trolley Type
                     spinner.setVisibility(View.INVISIBLE);
-                    cb2.setChecked(false);
+                    cbTrolleyType.setChecked(false);
                 } else {
                     //Show Trolley Type
                     spinner.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                     // selects spinner position 0, 5 selects position 3. Type 0 means no trolley
                     // filter and leaves the spinner hidden.
                     spinner.setSelection(trolleyType - 2);
-                    cb2.setChecked(true);
+                    cbTrolleyType.setChecked(true);
                 }
 
                 //HERE SET UP TRAIN LINE
@@ -479,9 +479,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
             // The flag is static, so the keyboard call runs once per process, not on every
             // activity recreation such as a language switch.
-            if (!Onces2) {
+            if (!isKeyboardHidden) {
                 hideSoftKeyboard(); //to hide keyboard when the app loaded.
-                Onces2 = true;
+                isKeyboardHidden = true;
             }
 
             btnContacts.setOnClickListener(new View.OnClickListener() {
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             btnFind2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShowResults2();
+                    ShowResultsInConversation();
                 }
             });
 
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
                     // Station validation is skipped only when both train-number boxes are ticked,
                     // since that path searches by train number alone.
-                    if (!cb.isChecked() || !cb3.isChecked()) {
+                    if (!cbTrainNo.isChecked() || !cbByTrainNo.isChecked()) {
                         // The placeholder texts are compared to the logical from/to values. In
                         // Arabic the from value comes from btnArriveStation, whose placeholder is
                         // the departStation string, so the check matches in both languages.
@@ -806,25 +806,25 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                         if (trainNo.equals("")) {
                             //Hide Train No.
                             editTextTrainNo.setVisibility(View.INVISIBLE);
-                            cb.setChecked(false);
+                            cbTrainNo.setChecked(false);
                         } else {
                             //Show Train No.
                             editTextTrainNo.setVisibility(View.VISIBLE);
                             editTextTrainNo.setText(trainNo);
-                            cb.setChecked(true);
+                            cbTrainNo.setChecked(true);
                         }
 
                         if (trolleyType == 0) {
                             //Hide Trolley Type
                             spinner.setVisibility(View.INVISIBLE);
-                            cb2.setChecked(false);
+                            cbTrolleyType.setChecked(false);
                         } else {
                             //Show Trolley Type
                             spinner.setVisibility(View.VISIBLE);
                             // Same trolley mapping as the startup history restore: type ID minus
                             // two gives the spinner position, and 0 keeps the spinner hidden.
                             spinner.setSelection(trolleyType - 2);
-                            cb2.setChecked(true);
+                            cbTrolleyType.setChecked(true);
                         }
 
                         //Set TrainLine
@@ -883,12 +883,12 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         try {
             String txt = editTextTrainNo.getText().toString();
             txt = txt.replace(" ", "");
-            if (cb.isChecked() && txt.equals("")) {
+            if (cbTrainNo.isChecked() && txt.equals("")) {
                 if (languageCode.equalsIgnoreCase("ar"))
                     showToast("من فضلك ادخل رقم القطار");
                 else
                     showToast("please Add Train Number");
-            } else if (cb.isChecked() && cb3.isChecked()) {
+            } else if (cbTrainNo.isChecked() && cbByTrainNo.isChecked()) {
                 String trainNo = "";
                 // Only a visible train number field contributes a number. Its visibility, not its
                 // text, decides whether a number is used.
@@ -997,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     }
 
     //Search with train number within a conversation
-    private void ShowResults2() {
+    private void ShowResultsInConversation() {
         try {
             String trainNo = editTextTrainNo2.getText().toString().replace(" ", "");
             if (trainNo.equals("")) {
@@ -1016,7 +1016,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 } catch (Exception e) {
                 }
 
-                db.UpdateToUserData2(trainNo);
+                db.UpdateRoomInUserData(trainNo);
 
                 String sAndT = db.getStationsAndTrainID(trainNo);
                 String arr[] = sAndT.split(",");
@@ -1260,16 +1260,16 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             menuX = menu;
             MenuItem item = menuX.findItem(R.id.action_language);
             if (languageCode.equalsIgnoreCase("ar")) {
-                if (!Onces) {
+                if (!isMenuTitleSet) {
                     item.setTitle(getString(R.string.action_language));
-                    Onces = true; //show text in Arabic
+                    isMenuTitleSet = true; //show text in Arabic
                 } else {
                     item.setTitle(getString(R.string.action_language));
                 }
             } else {
-                if (!Onces) {
+                if (!isMenuTitleSet) {
                     item.setTitle(getString(R.string.action_language2));
-                    Onces = true; //show text in English
+                    isMenuTitleSet = true; //show text in English
                 } else {
                     item.setTitle(getString(R.string.action_language2));
                 }
@@ -1467,5 +1467,4 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             }
         }
     }
-    private int i = 0;
 }
